@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.cocossupport.R;
@@ -390,9 +390,9 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
         //初始化可以下拉刷新webview控件
         pullToRefreshWebView = findViewById(R.id.webView);
         pullToRefreshWebView.c(false);
-        pullToRefreshWebView.a(new com.scwang.smartrefresh.layout.b.d() {
+        pullToRefreshWebView.a(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 onPullRefresh();
             }
         });
@@ -816,7 +816,7 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             WebViewUtils.destroyWebView(webView);
             webView = null;

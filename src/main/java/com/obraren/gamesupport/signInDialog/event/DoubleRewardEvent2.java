@@ -20,4 +20,8 @@ public class DoubleRewardEvent2 extends TypedValue<Integer> {
     public DoubleRewardEvent2(int type, Integer value) {
         super(type, value);
     }
+
+    public Integer getDay() {
+        return getValue();
+    }
 }

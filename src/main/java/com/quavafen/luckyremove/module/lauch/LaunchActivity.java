@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.quavafen.luckyremove.business.permission.AppFlags;
+import com.quavafen.luckyremove.business.config.AppFlags;
 import com.quavafen.luckyremove.module.permission.PageTracker;
 import com.quavafen.luckyremove.module.test.TestPermissionActivity;
 

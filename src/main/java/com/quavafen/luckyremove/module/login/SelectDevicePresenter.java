@@ -119,7 +119,7 @@ public class SelectDevicePresenter implements BasePresenter {
                     //登录成功 保存token
                     SessionManager.saveToken(StepGiftApplication.getAppContext(),loginResultBean.getToken());
                     //广播登录结果
-                    EventBus.getDefault().d(new EventMessage(3,loginResultBean));
+                    EventBus.getDefault().post(new EventMessage(3,loginResultBean));
                     if (!destroyed) {
                         view.onDismiss();
                     }
@@ -151,7 +151,7 @@ public class SelectDevicePresenter implements BasePresenter {
                     //保存token
                     SessionManager.saveToken(StepGiftApplication.getAppContext(),token);
                     //广播登录结果
-                    EventBus.getDefault().d(new EventMessage(3,new LoginResultBean(0,token)));
+                    EventBus.getDefault().post(new EventMessage(3,new LoginResultBean(0,token)));
                     if (!destroyed) {
                         view.onDismiss();
                     }
@@ -185,7 +185,7 @@ public class SelectDevicePresenter implements BasePresenter {
                     //清空token
                     SessionManager.saveToken(StepGiftApplication.getAppContext(), "");
                     //发送退出登录事件
-                    EventBus.getDefault().d(new EventMessage(4));
+                    EventBus.getDefault().post(new EventMessage(4));
                 }
             }
 

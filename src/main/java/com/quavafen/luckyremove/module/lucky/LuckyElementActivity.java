@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavafen.luckyremove.R;
 import com.quavafen.luckyremove.business.config.AppFlags;
-import com.quavafen.luckyremove.module.tracking.PageTracker;
+import com.quavafen.luckyremove.module.permission.PageTracker;
 import com.umeng.analytics.MobclickAgent;
 import com.obraren.sceneadsdk.core.b_2;
 

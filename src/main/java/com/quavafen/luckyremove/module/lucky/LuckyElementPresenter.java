@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.quavafen.luckyremove.business.channel.ActivityChannelStore;
 import com.quavafen.luckyremove.business.presenter.BasePresenter2;
-import com.quavafen.luckyremove.business.sensors.ChannelHelper;
+import com.quavafen.luckyremove.business.stat.ChannelHelper;
 import com.quavafen.luckyremove.business.sensors.DistinctIdStore;
 import com.quavafen.luckyremove.business.net.CommonServerError;
 import com.quavafen.luckyremove.business.net.bean.NetworkResultHelper;
