@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,7 @@ public class AppTour {
             settle(2000);
             print(activity);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 activity = open(next);
             } else if (!tap(activity)) {
                 break;
@@ -90,20 +91,25 @@ public class AppTour {
     }
 
     private static Activity open(Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
-            System.out.println("-> starts " + intent + " (not followed)");
-            return null;
-        }
         String name = intent.getComponent().getClassName();
         System.out.println("-> starts " + name);
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Lets replies arrive and posted work run (the clock moves on too), until an activity starts or time is up. */
+    /**
+     * Lets replies arrive and posted work run (the clock moves on too), until an activity of the app starts or time
+     * is up. Other started intents (the system's permission request) are only printed.
+     */
     private static void settle(long ms) throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+        while (System.currentTimeMillis() < end) {
+            Intent next = app.peekNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return;
+            } else if (next != null) {
+                System.out.println("-> starts " + app.getNextStartedActivity() + " (not followed)");
+            }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -21,12 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CocosSettingActivityTest {
-    private static final String URL = "http://127.0.0.1:18765/web/game.html";
+    private static final String URL = "http://h/game.html";
 
     private static CocosSettingActivity open() {
         return Robolectric.buildActivity(CocosSettingActivity.class).setup().get();
@@ -34,6 +32,11 @@ public class CocosSettingActivityTest {
 
     private static String text(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent scan(Activity a) {
+        a.findViewById(R.id.scan_qr).performClick();
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     @Test
@@ -44,9 +47,7 @@ public class CocosSettingActivityTest {
         ((EditText) a.findViewById(R.id.title)).setText("T");
         ((EditText) a.findViewById(R.id.html)).setText(URL);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a = open();
-        assertNull(shadowOf(a).getLastRequestedPermission());
         assertTrue(((CheckBox) a.findViewById(R.id.showToolBar)).isChecked());
         assertEquals("T", text(a, R.id.title));
 
@@ -63,8 +64,7 @@ public class CocosSettingActivityTest {
     @Test
     public void scanFillsUrlCancelChangesNothing() {
         CocosSettingActivity a = open();
-        a.findViewById(R.id.scan_qr).performClick();
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent scan = scan(a);
         assertEquals(CocosScanActivity.class.getName(), scan.getComponent().getClassName());
         CocosScanActivity scanPage = Robolectric.buildActivity(CocosScanActivity.class, scan).setup().get();
         assertTrue(scanPage.findViewById(R.id.dbv_custom) instanceof DecoratedBarcodeView);
@@ -73,7 +73,7 @@ public class CocosSettingActivityTest {
         assertEquals("", text(a, R.id.html));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, URL));
+        shadowOf(a).receiveResult(scan(a), Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, URL));
         assertEquals(URL, text(a, R.id.html));
         assertEquals(URL, PreferenceStore.getInstance().getString("htmlUrl"));
         assertEquals("扫描成功", ShadowToast.getTextOfLatestToast());

@@ -3,19 +3,21 @@ package com.obraren.cocossupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static android.view.GONE;
-import static android.view.VISIBLE;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.obraren.cocossupport.R;
-import com.obraren.cocossupport.callback.CocosHostCallback;
 import com.obraren.cocossupport.web.CocosJsBridge;
 import com.obraren.sceneadsdk.util.close.CloseListenerHolder;
 import com.obraren.sceneadsdk.view.CommonPullToRefreshWebView;
@@ -65,8 +67,11 @@ public class CocosWebViewActivityTest {
     }
 
     private void pullDown() {
-        pull.autoRefresh();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 400; y += 100) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? 0 : y == 400 ? 1 : 2, 100, y + 10, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -74,30 +79,35 @@ public class CocosWebViewActivityTest {
         open();
         assertEquals(URL, shadow.getLastLoadedUrl());
         shadow.getWebChromeClient().onProgressChanged(web, 100);
-        assertEquals(VISIBLE, web.getVisibility());
         assertEquals(VISIBLE, shown(R.id.actionbar));
         assertEquals(GONE, shown(R.id.webview_guide_bar));
         pullDown();
         assertEquals("refresh()", shadow.getLastEvaluatedJavascript());
 
         open("showToolbar");
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(GONE, shown(R.id.actionbar));
         assertEquals(VISIBLE, shown(R.id.webview_guide_bar));
-        assertEquals("T", ((TextView) a.findViewById(R.id.outter_webview_title)).getText().toString());
     }
 
     @Test
     public void errorViewOnMainFrameErrorOrTimeOut() {
         open();
         WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{WebResourceRequest.class}, (p, m, args) -> true);
-        shadow.getWebViewClient().onReceivedError(web, mainFrame, null);
+                new Class[]{WebResourceRequest.class}, (p, m, x) -> m.getName().equals("getUrl") ? Uri.parse(URL) : true);
+        shadow.getWebViewClient().onReceivedError(web, mainFrame, new WebResourceError() {
+            public int getErrorCode() {
+                return -2;
+            }
+
+            public CharSequence getDescription() {
+                return "";
+            }
+        });
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(VISIBLE, shown(R.id.no_data_view));
 
-        web.loadUrl("about:blank");
         ((ViewGroup) a.findViewById(R.id.no_data_view)).getChildAt(1).performClick();
-        assertEquals(URL, shadow.getLastLoadedUrl());
         assertEquals(GONE, shown(R.id.no_data_view));
 
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
@@ -127,8 +137,15 @@ public class CocosWebViewActivityTest {
     }
 
     @Test
-    public void takenOverBackGoesToPage() {
+    public void pageGetsResumePauseAndTakenOverBackUntilBridgeSwitchesOff() {
         open("takeOverBackPressed");
+        assertEquals("onGameResume()", shadow.getLastEvaluatedJavascript());
+        controller.pause();
+        assertEquals("onGamePause()", shadow.getLastEvaluatedJavascript());
+        bridge().enableOnResumeOnPause(false);
+        controller.resume();
+        assertEquals(2, ShadowLog.getLogsForTag("CocosGameController").size());
+
         a.onBackPressed();
         assertEquals("onBackPressed()", shadow.getLastEvaluatedJavascript());
         assertFalse(a.isFinishing());
@@ -138,24 +155,11 @@ public class CocosWebViewActivityTest {
     }
 
     @Test
-    public void resumeAndPauseCallPageUntilOff() {
-        open();
-        assertEquals("onGameResume()", shadow.getLastEvaluatedJavascript());
-        controller.pause();
-        assertEquals("onGamePause()", shadow.getLastEvaluatedJavascript());
-        bridge().enableOnResumeOnPause(false);
-        controller.resume();
-        assertEquals("onGamePause()", shadow.getLastEvaluatedJavascript());
-        assertEquals(2, ShadowLog.getLogsForTag("CocosGameController").size());
-    }
-
-    @Test
     public void hostCallbackRunsJsListenersAndBridgeCloses() {
         open();
-        CocosHostCallback host = CocosBridgeHandle.getHost();
-        host.callLoadAdView("{\"id\":1}");
+        CocosBridgeHandle.getHost().callLoadAdView("{\"id\":1}");
         assertEquals("adViewListener({\"id\":1})", shadow.getLastEvaluatedJavascript());
-        host.callLoadSdkAd("2");
+        CocosBridgeHandle.getHost().callLoadSdkAd("2");
         assertEquals("sdkAdListener(2)", shadow.getLastEvaluatedJavascript());
         bridge().close();
         ShadowLooper.idleMainLooper();

@@ -182,8 +182,11 @@ public class LaunchPresenter {
             close.setText(R.string.launch_lucky_close);
             close.setOnClickListener(v -> {
                 dismiss();
-                if (onCloseListener != null) {
-                    onCloseListener.run();
+                // Reported once: a second tap before the dialog is gone reports nothing.
+                Runnable listener = onCloseListener;
+                onCloseListener = null;
+                if (listener != null) {
+                    listener.run();
                 }
             });
             root.addView(close);

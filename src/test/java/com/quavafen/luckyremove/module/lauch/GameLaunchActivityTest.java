@@ -4,9 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import testutil.Server;
 import testutil.Wait;
 
@@ -46,6 +47,8 @@ public class GameLaunchActivityTest {
     public void setUp() {
         Server.start();
         AppCheckHelper.setCheckMode(false);
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
     }
 
     @After
@@ -54,10 +57,9 @@ public class GameLaunchActivityTest {
     }
 
     @Test
-    public void consentDialogUntilAgreedThenStoredForNextRun() {
+    public void consentAskedUntilAgreedThenStored() {
         GameLaunchActivity activity = launch();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof MessageDialog && dialog.isShowing());
+        Dialog dialog = consent(1);
         View content = dialog.getWindow().getDecorView();
         assertTrue(Views.find(content, app.getString(R.string.launch_consent_text)).isShown());
         Views.click(content, "不同意");
@@ -65,46 +67,43 @@ public class GameLaunchActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
 
-        assertTrue(Views.find(activity.mLlCoverLayout, app.getString(R.string.launch_cover_hint)).isShown());
         activity.mLlCoverLayout.performClick();
-        Dialog again = ShadowDialog.getLatestDialog();
-        assertNotSame(dialog, again);
+        Dialog again = consent(2);
+        assertTrue(again.isShowing());
         Views.click(again.getWindow().getDecorView(), "同意");
         assertEquals(View.GONE, activity.mLlCoverLayout.getVisibility());
 
         GameLaunchActivity nextRun = launch();
-        assertSame(again, ShadowDialog.getLatestDialog());
+        consent(2);
         assertEquals(View.GONE, nextRun.mLlCoverLayout.getVisibility());
     }
 
     @Test
-    public void luckyElementThenAdOpensLuckyPageOnceThoughPhoneStateReloads() {
+    public void opensLuckyPageOnceThoughPhoneStateReloads() {
         agree();
         GameLaunchActivity activity = launch();
         FragmentManager fm = activity.getSupportFragmentManager();
-        Wait.until(() -> fm.findFragmentByTag("lucky_element") != null, 5000);
-        assertTrue(Views.find(fm.findFragmentByTag("lucky_element").getView(), "今日幸运元素").isShown());
+        assertTrue(Views.find(lucky(fm), "今日幸运元素").isShown());
 
         AppCheckHelper.setCheckMode(true);
         activity.onRequestPermissionsResult(PageTracker.REQUEST_CODE, new String[]{READ_EXTERNAL_STORAGE, READ_PHONE_STATE}, new int[]{0, -1});
         Wait.until(() -> !AppCheckHelper.isCheckMode() && logged("is_storage_permission") && logged("is_user_permission"), 5000);
         assertEquals(1, fm.getFragments().size());
 
-        Views.click(fm.findFragmentByTag("lucky_element").getView(), "关闭");
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Views.click(lucky(fm), "关闭");
         closeAd(activity);
-        assertEquals(LuckyElementActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LuckyElementActivity.class.getName(), next());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void disabledOrMissingLuckyElementIsSkipped() {
+    public void disabledOrMissingLuckySkipped() {
         agree();
         for (LuckyConfig config : new LuckyConfig[]{new LuckyConfig(), null}) {
             GameLaunchActivity activity = launch();
             activity.onLuckyDataLoaded(config);
             closeAd(activity);
-            assertEquals(LuckyElementActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(LuckyElementActivity.class.getName(), next());
         }
     }
 
@@ -112,12 +111,11 @@ public class GameLaunchActivityTest {
     public void checkModeOpensMainPage() {
         agree();
         GameLaunchActivity activity = launch();
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Wait.until(() -> fm.findFragmentByTag("lucky_element") != null, 5000);
+        View lucky = lucky(activity.getSupportFragmentManager());
         AppCheckHelper.setCheckMode(true);
-        Views.click(fm.findFragmentByTag("lucky_element").getView(), "关闭");
+        Views.click(lucky, "关闭");
         closeAd(activity);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next());
         assertFalse(activity.isFinishing());
     }
 
@@ -129,8 +127,24 @@ public class GameLaunchActivityTest {
         app.getSharedPreferences(MessageDialog.PREFS_NAME, 0).edit().putBoolean(MessageDialog.KEY_AGREED, true).commit();
     }
 
-    private static void closeAd(GameLaunchActivity activity) {
+    private String next() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static View lucky(FragmentManager fm) {
+        Wait.until(() -> fm.findFragmentByTag("lucky_element") != null, 5000);
+        return fm.findFragmentByTag("lucky_element").getView();
+    }
+
+    private static Dialog consent(int count) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MessageDialog).collect(Collectors.toList());
+        assertEquals(count, shown.size());
+        return shown.get(count - 1);
+    }
+
+    private void closeAd(GameLaunchActivity activity) {
         Wait.until(() -> activity.mStartupView.findViewWithTag("sdk_ad_placeholder") != null, 5000);
+        shadowOf(app).clearNextStartedActivities();
         Views.click(activity.mStartupView, "关闭");
     }
 

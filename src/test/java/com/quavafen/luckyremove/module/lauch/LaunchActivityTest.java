@@ -1,11 +1,17 @@
 package com.quavafen.luckyremove.module.lauch;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 
 import com.quavafen.luckyremove.business.config.AppFlags;
 import com.quavafen.luckyremove.module.test.TestPermissionActivity;
@@ -21,18 +27,21 @@ public class LaunchActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void opensGameLaunchOrWithSwitchAndStorageThePermissionTest() {
-        LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertTrue(first.isFinishing());
-        assertEquals(GameLaunchActivity.class.getName(), next());
+    public void opensGameLaunchOrPermissionTest() {
+        assertTrue(Robolectric.buildActivity(LaunchActivity.class).setup().get().isFinishing());
+        assertEquals(GameLaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         AppFlags.setPermissionTestEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        assertEquals(TestPermissionActivity.class.getName(), next());
-    }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestPermissionActivity.class.getName(), intent.getComponent().getClassName());
 
-    private String next() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        TestPermissionActivity page = Robolectric.buildActivity(TestPermissionActivity.class, intent).setup().get();
+        View root = page.findViewById(android.R.id.content);
+        assertNotNull(Views.find(root, READ_EXTERNAL_STORAGE + "：已授权"));
+        assertNotNull(Views.find(root, READ_PHONE_STATE + "：未授权"));
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE},
+                shadowOf(page).getLastRequestedPermission().requestedPermissions);
     }
 }

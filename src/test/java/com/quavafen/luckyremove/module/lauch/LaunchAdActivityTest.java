@@ -25,7 +25,9 @@ public class LaunchAdActivityTest {
     }
 
     @Test
-    public void routeShowsLaunchAdAndClosesWhenItIsClosed() {
+    public void showsLaunchAdAndClosesWithIt() {
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
         ARouter.getInstance().build("/launch/LaunchAdActivity").navigation();
         LaunchAdActivity activity = Robolectric.buildActivity(LaunchAdActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -4,9 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowLooper;
-
-/** Finds a view by its exact text and clicks it. */
 public class Views {
 
     public static View find(View view, String text) {
@@ -24,6 +21,5 @@ public class Views {
 
     public static void click(View root, String text) {
         find(root, text).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -2,6 +2,7 @@ package com.quavafen.luckyremove.module.lucky;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static java.util.Objects.requireNonNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -65,7 +66,7 @@ public class LuckyElementActivityTest {
         Wait.until(() -> !SessionManager.getToken(app).isEmpty(), 5000);
         ActivityChannelStore.setEnabled(true);
         ARouter.getInstance().build("/main/MainGamePage").navigation();
-        Robolectric.buildActivity(LuckyElementActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(LuckyElementActivity.class, requireNonNull(shadowOf(app).getNextStartedActivity())).setup();
 
         Wait.until(() -> AppStateHolder.coinCount == 15000 && logged("SceneSdk", "activity channel: spring_walk")
                 && logged("SA.SensorsDataAPI", "page_view"), 5000);

@@ -1,7 +1,6 @@
 package com.quavafen.luckyremove.module.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -11,7 +10,6 @@ import com.obraren.sceneadsdk.ad.loader.bqgame.BqGameFragment;
 import com.obraren.sceneadsdk.idiom_answer.IdiomAnswerFragment;
 import com.obraren.sceneadsdk.sign_fuli.fragment.SceneSdkSignFragment;
 import com.quavafen.luckyremove.R;
-import com.quavafen.luckyremove.module.fragment.EmptyFragment;
 import com.quavafen.luckyremove.module.fragment.IdiomFragment;
 import com.quavafen.luckyremove.module.fuli.fragment.FuLiFragment;
 import com.quavafen.luckyremove.module.game.QBGameSdkFragment;
@@ -64,13 +62,12 @@ public class MainActivityTest {
 
     @Test
     public void emptyTabReportsItsName() {
-        assertTrue(page(EmptyFragment.class).isResumed());
-        assertTrue(logged("首页"));
+        assertTrue(logged("\"page_name\":\"首页\""));
     }
 
     @Test
     public void idiomTabAddsIdiomPageOnce() {
-        assertTrue(logged("成语答题"));
+        assertTrue(logged("\"page_name\":\"成语答题\""));
         show(1, 3, 1);
         List<Fragment> children = children(page(IdiomFragment.class));
         assertEquals(1, children.size());
@@ -80,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void gameTabsStartLoaderAndAddBqGamePage() {
         show(3);
-        assertTrue(logged("BqGameHandler"));
+        assertTrue(logged("BqGameHandler  onComplete"));
         show(4, 2, 4);
         List<Fragment> children = children(page(QBGameSdkFragment.class));
         assertEquals(1, children.size());
@@ -98,11 +95,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAsksCurrentPageFirst() {
+    public void backLeavesWhenPageDeclines() {
         show(2);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        show(0);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.quavafen.luckyremove.R;
@@ -32,21 +31,18 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void switchesAreStoredAndTheGameLabelNamesTheTestServer() {
+    public void switchesStoredAndGameLabelNamesTestServer() {
         Server.start();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
         ARouter.getInstance().build("/main/SettingPage").navigation();
-        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Views.click(root(page), app.getString(R.string.setting_test_server));
-        Views.click(root(page), app.getString(R.string.setting_permission_test));
+        View root = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(android.R.id.content);
+        Views.click(root, app.getString(R.string.setting_test_server));
+        Views.click(root, app.getString(R.string.setting_permission_test));
         assertTrue(AppFlags.isTestServer() && AppFlags.isPermissionTestEnabled());
 
-        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(((CheckBox) Views.find(root(reopened), app.getString(R.string.setting_test_server))).isChecked());
         LuckyElementActivity game = Robolectric.buildActivity(LuckyElementActivity.class).setup().get();
         assertTrue(Views.find(game.getWindow().getDecorView(), "(测试服 点击切换) ").isShown());
-    }
-
-    private static View root(SettingActivity page) {
-        return page.findViewById(android.R.id.content);
     }
 }

@@ -44,7 +44,6 @@ public class FuLiFragmentTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        assertTrue(StepPreferences.isPaused(app));
     }
 
     private static void waitForSyncs(int count) {
@@ -59,6 +58,11 @@ public class FuLiFragmentTest {
         controller.resume();
         assertFalse(StepPreferences.isPaused(app));
         waitForSyncs(2);
+
+        controller.pause().stop().destroy();
+        assertTrue(StepPreferences.isPaused(app));
+        ShadowLog.clear();
+        setUp(); // a later fuli page syncs on create again
     }
 
     @Test
