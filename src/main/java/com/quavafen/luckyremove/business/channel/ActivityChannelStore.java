@@ -16,8 +16,12 @@ public class ActivityChannelStore {
 
     private static volatile boolean enabled;
 
+    /**
+     * Read from the app's store: the game page's polling ticks may still ask after its presenter
+     * dropped the context it passes.
+     */
     public static String getActivityChannel(Context context) {
-        return prefs(context).getString(KEY_CHANNEL, "");
+        return prefs(StepGiftApplication.getAppContext()).getString(KEY_CHANNEL, "");
     }
 
     public static void setActivityChannel(String channel) {

@@ -73,6 +73,9 @@ public class LaunchPresenter {
         remoteApi.requestLaunchConfig(this::onConfigResponse, error -> deliverLuckyData(null));
     }
 
+    /**
+     * A granted result reports the permissions ready (onPermissionsReady).
+     */
     public void setPermissionGranted(boolean granted) {
         if (granted) {
             callback.onPermissionsReady();

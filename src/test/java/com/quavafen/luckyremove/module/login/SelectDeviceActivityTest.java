@@ -47,6 +47,9 @@ public class SelectDeviceActivityTest implements DeviceSelectListener {
     @Before
     public void setUp() {
         Server.start();
+        // The router keeps the first Application of the sandbox: bind it to this test's.
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
         EventBus.getDefault().register(this);
     }
 

@@ -45,6 +45,9 @@ public class LuckyElementActivityTest {
     @Before
     public void setUp() {
         Server.start();
+        // The router keeps the first Application of the sandbox: bind it to this test's.
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
     }
 
     @After
