@@ -1,4 +1,4 @@
-// Stands in for the app's and the sign-in library's back-end server: the API of CONTRACT.md, state in memory, seeded from stub-seed.json.
+// Stands in for the app's and the sign-in library's back-end server: the endpoints that ApiClient, RemoteApi and SignDataManager call and the test web page under /web/, state in memory, seeded from stub-seed.json.
 package com.obraren.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

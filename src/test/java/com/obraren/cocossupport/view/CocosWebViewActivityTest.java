@@ -21,6 +21,7 @@ import com.obraren.cocossupport.R;
 import com.obraren.cocossupport.web.CocosJsBridge;
 import com.obraren.sceneadsdk.util.close.CloseListenerHolder;
 import com.obraren.sceneadsdk.view.CommonPullToRefreshWebView;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.cocos2dx.javascript.bridge.CocosBridgeHandle;
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class CocosWebViewActivityTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? 0 : y == 400 ? 1 : 2, 100, y + 10, 0));
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(RefreshState.None, pull.getState());
     }
 
     @Test
@@ -81,6 +83,9 @@ public class CocosWebViewActivityTest {
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(VISIBLE, shown(R.id.actionbar));
         assertEquals(GONE, shown(R.id.webview_guide_bar));
+        pullDown();
+        assertEquals("refresh()", shadow.getLastEvaluatedJavascript());
+        web.evaluateJavascript("0", null);
         pullDown();
         assertEquals("refresh()", shadow.getLastEvaluatedJavascript());
 
@@ -110,10 +115,12 @@ public class CocosWebViewActivityTest {
         ((ViewGroup) a.findViewById(R.id.no_data_view)).getChildAt(1).performClick();
         assertEquals(GONE, shown(R.id.no_data_view));
 
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertEquals(VISIBLE, shown(R.id.no_data_view));
-        pullDown();
-        assertEquals(GONE, shown(R.id.no_data_view));
+        for (int pulls = 0; pulls < 2; pulls++) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            assertEquals(VISIBLE, shown(R.id.no_data_view));
+            pullDown();
+            assertEquals(GONE, shown(R.id.no_data_view));
+        }
     }
 
     @Test

@@ -60,7 +60,6 @@ public class StepController implements SensorEventListener {
         try {
             data.put("date", StepPreferences.today());
             data.put("steps", StepPreferences.getSteps(mContext));
-            data.put("stepType", StepPreferences.getStepType(mContext));
         } catch (JSONException e) {
         }
         new RemoteApi(mContext).syncSteps(data,

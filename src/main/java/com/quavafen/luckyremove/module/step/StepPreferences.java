@@ -63,8 +63,4 @@ public class StepPreferences {
     public static void setStepTypeChanged(Context context, boolean changed) {
         prefs(context).edit().putBoolean("step_type_changed", changed).apply();
     }
-
-    public static boolean isStepTypeChanged(Context context) {
-        return prefs(context).getBoolean("step_type_changed", false);
-    }
 }

@@ -1,11 +1,15 @@
 package com.quavafen.luckyremove.module.lauch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quavafen.luckyremove.R;
 import com.quavafen.luckyremove.business.utils.AppStateHolder;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ public class LaunchAdActivityTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.mStartupView.findViewWithTag("sdk_ad_placeholder"));
         assertTrue(AppStateHolder.launchAdShowing);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_cover_layout).getVisibility());
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

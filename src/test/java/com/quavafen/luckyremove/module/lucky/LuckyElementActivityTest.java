@@ -72,8 +72,8 @@ public class LuckyElementActivityTest {
         Robolectric.buildActivity(LuckyElementActivity.class, requireNonNull(shadowOf(app).getNextStartedActivity())).setup();
 
         Wait.until(() -> AppStateHolder.coinCount == 15000 && logged("SceneSdk", "activity channel: spring_walk")
-                && logged("SA.SensorsDataAPI", "page_view"), 5000);
-        String id = app.getSharedPreferences("sensors", 0).getString("distinct_id", "");
+                && logged("SA.SensorsDataAPI", "page_view") && !distinctId().isEmpty(), 5000);
+        String id = distinctId();
         assertEquals(32, id.length());
         assertEquals(id, SensorsDataAPI.sharedInstance().getLoginId());
         assertEquals("spring_walk", ActivityChannelStore.getActivityChannel(app));
@@ -150,6 +150,10 @@ public class LuckyElementActivityTest {
         new RemoteApi(app).reportDuration(0, r -> total[0] = r.optJSONObject("data").optInt("total"), e -> { });
         Wait.until(() -> total[0] >= 0, 5000);
         return total[0];
+    }
+
+    private String distinctId() {
+        return app.getSharedPreferences("sensors", 0).getString("distinct_id", "");
     }
 
     private static boolean logged(String tag, String text) {

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import testutil.Wait;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -56,18 +58,23 @@ public class MainActivityTest {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(text));
     }
 
+    private static void waitForPageView(String pageName) {
+        Wait.until(() -> ShadowLog.getLogsForTag("SA.SensorsDataAPI").stream().anyMatch(l -> l.msg.contains("page_view")
+                && l.msg.contains("\"page_name\":\"" + pageName + "\"")), 5000);
+    }
+
     private static List<Fragment> children(Fragment page) {
         return page.getChildFragmentManager().getFragments();
     }
 
     @Test
     public void emptyTabReportsItsName() {
-        assertTrue(logged("\"page_name\":\"首页\""));
+        waitForPageView("首页");
     }
 
     @Test
     public void idiomTabAddsIdiomPageOnce() {
-        assertTrue(logged("\"page_name\":\"成语答题\""));
+        waitForPageView("成语答题");
         show(1, 3, 1);
         List<Fragment> children = children(page(IdiomFragment.class));
         assertEquals(1, children.size());

@@ -8,8 +8,11 @@ import android.content.Context;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonRequest;
 import com.quavafen.luckyremove.R;
 import com.quavafen.luckyremove.business.event.StepTypeEvent;
+import com.quavafen.luckyremove.business.net.api.ApiClient;
 import com.quavafen.luckyremove.module.main.MainActivity;
 import com.quavafen.luckyremove.module.step.StepPreferences;
 
@@ -23,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import testutil.Server;
 import testutil.Wait;
@@ -65,19 +72,29 @@ public class FuLiFragmentTest {
         setUp(); // a later fuli page syncs on create again
     }
 
+    private boolean stepTypeChanged() {
+        return app.getSharedPreferences("step_prefs", Context.MODE_PRIVATE).getBoolean("step_type_changed", false);
+    }
+
     @Test
-    public void newStepTypeMarksChangeUnpausesAndSyncs() {
+    public void newStepTypeMarksChangeUnpausesAndSyncsNoOtherType() throws Exception {
+        List<String> bodies = new ArrayList<>();
+        Field queue = ApiClient.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(null)).addRequestFinishedListener(r -> bodies.add(new String(((JsonRequest<?>) r).getBody())));
         StepPreferences.setPaused(app, true);
-        EventBus.getDefault().post(new StepTypeEvent(2));
-        assertTrue(StepPreferences.isStepTypeChanged(app));
+        EventBus.getDefault().post(new StepTypeEvent(5));
+        assertTrue(stepTypeChanged());
         assertFalse(StepPreferences.isPaused(app));
         waitForSyncs(2);
+        assertEquals(5, StepPreferences.getStepType(app));
+        Wait.until(() -> bodies.stream().anyMatch(b -> b.contains("\"steps\"")), 5000);
+        assertFalse(String.join(" ", bodies).contains("stepType"));
 
         StepPreferences.setStepTypeChanged(app, false);
         StepPreferences.setPaused(app, true);
-        EventBus.getDefault().post(new StepTypeEvent(2));
-        assertFalse(StepPreferences.isStepTypeChanged(app));
+        EventBus.getDefault().post(new StepTypeEvent(5));
+        assertFalse(stepTypeChanged());
         assertTrue(StepPreferences.isPaused(app));
-        assertEquals(2, StepPreferences.getStepType(app));
     }
 }
