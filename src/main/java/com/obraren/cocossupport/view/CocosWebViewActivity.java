@@ -238,6 +238,8 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 解析传递过来的参数。
+        this.readIntentExtras();
         if (fullScreen) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -245,9 +247,6 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
         }
         StatusBarUtils.setStatusBarMode(this,false);
         setContentView(com.obraren.cocossupport.R.layout.activity_xcocos_web_debug_common_webview);
-
-        // 解析传递过来的参数。
-        this.readIntentExtras();
 
         adHelper = new AdHelper(this);
         handler = new Handler(Looper.getMainLooper());

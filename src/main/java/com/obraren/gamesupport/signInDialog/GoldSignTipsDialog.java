@@ -169,16 +169,16 @@ public class GoldSignTipsDialog extends BaseDialog {
         List<SignDay> signConfigs = dialogData.getSignConfig();
         if (signConfigs != null && signConfigs.size() > 0) {
             lastSignDayLayout.setVisibility(View.VISIBLE);
-            // getSignDay() is also used as an index into signConfigs below, so the tracking call
-            // is guarded by size > signDay.
+            // getSignDay() is 1-based and picks entry signDay - 1 for tracking below, so the call is
+            // guarded by 1 <= signDay <= size.
             adapter.setCurrentDay(dialogData.getSignDay());
             adapter.setDoubleRewardState(dialogData.getSignStatus());
             // The last entry is left out of the grid and shown in the final-day box. With 7
             // entries, the grid shows 6 cells, two rows of 3.
             adapter.setDays(signConfigs.subList(0, signConfigs.size() - 1));
             updateState();
-            if (signConfigs.size() > dialogData.getSignDay()) {
-                SignDay signDay = signConfigs.get(dialogData.getSignDay());
+            if (dialogData.getSignDay() > 0 && signConfigs.size() >= dialogData.getSignDay()) {
+                SignDay signDay = signConfigs.get(dialogData.getSignDay() - 1);
                 SignDataManager.getInstance(getContext()).trackDialogEvent("弹窗展示", "翻倍弹窗", signDay.getDrawValue(), dialogData.getSignDay());
             }
         } else {
@@ -234,10 +234,15 @@ public class GoldSignTipsDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // Tracking and the callback run after the window is dismissed. The tracking event fires
-        // only when signDay is a valid index.
+        // only when the 1-based signDay names a config entry. A later call, such as a failed load
+        // after the close button, does nothing.
+        if (!isShowing()) {
+            return;
+        }
         super.dismiss();
-        if (dialogData != null && dialogData.getSignConfig() != null && dialogData.getSignConfig().size() > dialogData.getSignDay()) {
-            SignDay signDay = dialogData.getSignConfig().get(dialogData.getSignDay());
+        if (dialogData != null && dialogData.getSignConfig() != null && dialogData.getSignDay() > 0
+                && dialogData.getSignConfig().size() >= dialogData.getSignDay()) {
+            SignDay signDay = dialogData.getSignConfig().get(dialogData.getSignDay() - 1);
             SignDataManager.getInstance(getContext()).trackDialogEvent("弹窗点击关闭", "翻倍弹窗", signDay.getDrawValue(), dialogData.getSignDay());
         }
         if (dismissListener != null) {

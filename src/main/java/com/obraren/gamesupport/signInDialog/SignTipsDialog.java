@@ -159,9 +159,10 @@ public class SignTipsDialog extends BaseDialog {
             // example, 7 entries leave 6 grid cells.
             adapter.setDays(signConfigs.subList(0, signConfigs.size() -1));
             updateState();
-            // The tracking call is guarded by size > signDay because signDay is used as an index.
-            if (signConfigs.size() > dialogData.getSignDay()) {
-                SignDay signDay = signConfigs.get(dialogData.getSignDay());
+            // signDay is 1-based, so the tracked entry is signDay - 1 and the call needs
+            // 1 <= signDay <= size.
+            if (dialogData.getSignDay() > 0 && signConfigs.size() >= dialogData.getSignDay()) {
+                SignDay signDay = signConfigs.get(dialogData.getSignDay() - 1);
                 SignDataManager.getInstance(getContext()).trackDialogEvent("弹窗展示", "翻倍弹窗", signDay.getDrawValue(), dialogData.getSignDay());
             }
         } else {
@@ -214,11 +215,16 @@ public class SignTipsDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        // Close tracking fires only when signDay indexes into the config list. The callback runs
-        // after the window is dismissed.
+        // Close tracking fires only when the 1-based signDay names a config entry. The callback runs
+        // after the window is dismissed, once: a later call, such as a failed load after the close
+        // button, does nothing.
+        if (!isShowing()) {
+            return;
+        }
         super.dismiss();
-        if (dialogData != null && dialogData.getSignConfig() != null && dialogData.getSignConfig().size() > dialogData.getSignDay()) {
-            SignDay signDay = dialogData.getSignConfig().get(dialogData.getSignDay());
+        if (dialogData != null && dialogData.getSignConfig() != null && dialogData.getSignDay() > 0
+                && dialogData.getSignConfig().size() >= dialogData.getSignDay()) {
+            SignDay signDay = dialogData.getSignConfig().get(dialogData.getSignDay() - 1);
             SignDataManager.getInstance(getContext()).trackDialogEvent("弹窗点击关闭", "翻倍弹窗", signDay.getDrawValue(), dialogData.getSignDay());
         }
         if (dismissListener != null) {

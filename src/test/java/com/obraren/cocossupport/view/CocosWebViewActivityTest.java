@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -77,7 +78,7 @@ public class CocosWebViewActivityTest {
     }
 
     @Test
-    public void loadsPageWithBarsAndRefreshesOnPull() {
+    public void loadsPageWithBarsOrFullScreenAndRefreshesOnPull() {
         open();
         assertEquals(URL, shadow.getLastLoadedUrl());
         shadow.getWebChromeClient().onProgressChanged(web, 100);
@@ -93,6 +94,10 @@ public class CocosWebViewActivityTest {
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(GONE, shown(R.id.actionbar));
         assertEquals(VISIBLE, shown(R.id.webview_guide_bar));
+
+        open("isFullScreen");
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(GONE, shown(R.id.actionbar));
     }
 
     @Test

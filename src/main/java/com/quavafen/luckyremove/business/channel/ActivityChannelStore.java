@@ -17,8 +17,8 @@ public class ActivityChannelStore {
     private static volatile boolean enabled;
 
     /**
-     * Read from the app's store: the game page's polling ticks may still ask after its presenter
-     * dropped the context it passes.
+     * Read from the app's store: a polling tick already running when the game page's presenter is
+     * destroyed may still ask after the presenter dropped the context it passes.
      */
     public static String getActivityChannel(Context context) {
         return prefs(StepGiftApplication.getAppContext()).getString(KEY_CHANNEL, "");

@@ -76,9 +76,10 @@ public class GameLaunchActivity extends AppCompatActivity implements LaunchCallb
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
 
-        // When the splash flag is false the activity finishes, but onCreate still runs to the end.
+        // When the splash flag is false the activity finishes and skips the rest of onCreate.
         if (!LaunchActivity.splashShown) {
             finish();
+            return;
         }
 
         ARouter.getInstance().inject(this);
@@ -138,9 +139,9 @@ public class GameLaunchActivity extends AppCompatActivity implements LaunchCallb
         } else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
 
             if (presenter != null) {
-                // Config is reloaded as granted whether or not READ_PHONE_STATE was granted. Only
-                // the tracking event carries the real result.
-                presenter.setPermissionGranted(true);
+                // The presenter gets the real READ_PHONE_STATE result; config is reloaded either
+                // way.
+                presenter.setPermissionGranted(isGranted);
                 presenter.loadConfig(true);
             }
             trackPermission("is_user_permission", isGranted);

@@ -179,14 +179,11 @@ public class SelectDevicePresenter implements BasePresenter {
         apiClient.logout(requestObj, new NetworkResultHelper<Object>() {
             @Override
             public void onSuccess(Object o) {
-                // While destroyed is set, a successful logout neither clears the token nor posts
-                // event 4.
-                if (!destroyed) {
-                    //清空token
-                    SessionManager.saveToken(StepGiftApplication.getAppContext(), "");
-                    //发送退出登录事件
-                    EventBus.getDefault().post(new EventMessage(4));
-                }
+                // A successful logout clears the token and posts event 4 even after onDestroy.
+                //清空token
+                SessionManager.saveToken(StepGiftApplication.getAppContext(), "");
+                //发送退出登录事件
+                EventBus.getDefault().post(new EventMessage(4));
             }
 
             @Override

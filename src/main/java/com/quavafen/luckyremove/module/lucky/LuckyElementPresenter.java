@@ -200,7 +200,11 @@ public class LuckyElementPresenter extends BasePresenter2<LuckyElementView> {
 
     @Override
     public void onDestroy() {
-        // Clearing the context makes later polling ticks read a null context.
+        // The polling timer is cancelled, so no later tick reads the cleared context.
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
         this.remoteApi = null;
         this.destroyed = true;
         this.mView = null;

@@ -120,11 +120,12 @@ public class SelectDeviceActivityTest implements DeviceSelectListener {
     }
 
     @Test
-    public void logoutClearsTheTokenAndPostsFour() {
+    public void logoutClearsTheTokenAndPostsFourEvenAfterTheScreenCloses() {
         SelectDevicePresenter presenter = new SelectDevicePresenter(app, this);
         presenter.loginWithWechat("wx_one", "u1", "", "阿一");
         Wait.until(() -> got.contains("dismiss"), 5000);
         presenter.logout();
+        presenter.onDestroy();
         Wait.until(() -> got.contains("event 4"), 5000);
         assertEquals("", SessionManager.getToken(app));
     }

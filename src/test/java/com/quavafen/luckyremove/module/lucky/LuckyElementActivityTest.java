@@ -126,7 +126,7 @@ public class LuckyElementActivityTest {
     }
 
     @Test
-    public void pollingRunsOnlyWhileOnAndUnstoredAndStopsAfterTenTries() throws Exception {
+    public void pollingRunsOnlyWhileOnAndUnstoredAndStopsAfterTenTriesOrOnDestroy() throws Exception {
         LuckyElementPresenter presenter = new LuckyElementPresenter(app, null);
         presenter.startPolling();
         assertNull(get(presenter, "pollTimer"));
@@ -143,6 +143,10 @@ public class LuckyElementActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("", ActivityChannelStore.getActivityChannel(app));
         assertEquals(0, get(presenter, "pollCount"));
+
+        presenter.startPolling();
+        presenter.onDestroy();
+        assertNull(get(presenter, "pollTimer"));
     }
 
     private int total() {
