@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
@@ -27,17 +28,11 @@ public class CommonPullToRefreshWebView extends SmartRefreshLayout {
     }
 
     /**
-     * Turns pulling up to load more on or off.
+     * Each refresh ends after the listener has run, ready for the next pull.
      */
-    public void c(boolean enable) {
-        setEnableLoadMore(enable);
-    }
-
-    /**
-     * Sets what a pull down to refresh calls; each refresh then ends, ready for the next pull.
-     */
-    public void a(OnRefreshListener listener) {
-        setOnRefreshListener(layout -> {
+    @Override
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        return super.setOnRefreshListener(layout -> {
             listener.onRefresh(layout);
             layout.finishRefresh();
         });

@@ -388,8 +388,8 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
 
         //初始化可以下拉刷新webview控件
         pullToRefreshWebView = findViewById(R.id.webView);
-        pullToRefreshWebView.c(false);
-        pullToRefreshWebView.a(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        pullToRefreshWebView.setEnableLoadMore(false);
+        pullToRefreshWebView.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 onPullRefresh();
@@ -397,7 +397,7 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
         });
 
         //初始化webview
-        webView = (ObservableWebView) pullToRefreshWebView.getRefreshableView();
+        webView = pullToRefreshWebView.getRefreshableView();
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         //注入js接口
         this.initJsBridge();
