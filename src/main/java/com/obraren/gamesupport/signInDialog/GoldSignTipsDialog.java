@@ -14,13 +14,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.gamesupport.R;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
 import com.obraren.gamesupport.signInDialog.data.SignTipsDialogData;
 import com.obraren.gamesupport.signInDialog.event.DoubleRewardEvent;
-import com.obraren.gamesupport.signInDialog.event.DoubleRewardEvent2;
+import com.obraren.gamesupport.signInDialog.event.SignTipEvent;
 import com.obraren.gamesupport.signInDialog.manager.SignDataManager;
 import com.obraren.gamesupport.signInDialog.sign_tips.GoldSignDayRvAdapter;
 import com.obraren.sceneadsdk.net.RequestCallback;
@@ -133,7 +134,7 @@ public class GoldSignTipsDialog extends BaseDialog {
             }
 
             // Data is rebound on every successful load, including reloads triggered by
-            // DoubleRewardEvent type 1. A null result dismisses the dialog.
+            // DoubleRewardEvent TYPE_SUCCESS. A null result dismisses the dialog.
             public void onDataLoaded(SignTipsDialogData data) {
                 dialogData = data;
                 if (dialogData != null) {
@@ -274,8 +275,8 @@ public class GoldSignTipsDialog extends BaseDialog {
             params.leftMargin = halfItemWidth + itemWidth * (signDay - 1) + getContext().getResources().getDimensionPixelOffset(R.dimen.game_support_gold_sign_item_tip_margin);
         }
         lottieView.setLayoutParams(params);
-        // -1 makes the hint loop indefinitely until the view is hidden.
-        lottieView.setRepeatCount(-1);
+        // The hint loops until the view is hidden.
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
         lottieView.setImageAssetsFolder("sign_tip/images");
         lottieView.setAnimation("sign_tip/data.json");
         lottieView.playAnimation();
@@ -283,15 +284,15 @@ public class GoldSignTipsDialog extends BaseDialog {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(DoubleRewardEvent2 event) {
+    public void handleEvent(SignTipEvent event) {
         if (event == null) {
             return;
         }
         switch (event.getType()) {
-            case 1:
+            case SignTipEvent.TYPE_DOUBLE_REWARD:
                 playLottie(event.getDay());
                 break;
-            case 2:
+            case SignTipEvent.TYPE_SIGN_IN:
                 if (lottieView != null) {
                     lottieView.setVisibility(View.GONE);
                 }
@@ -305,10 +306,10 @@ public class GoldSignTipsDialog extends BaseDialog {
             return;
         }
         switch (event.getType()) {
-            case 1:
+            case DoubleRewardEvent.TYPE_SUCCESS:
                 loadData();
                 break;
-            case 2:
+            case DoubleRewardEvent.TYPE_FAIL:
                 Toast.makeText(getContext(),"翻倍失败，稍后再试", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -115,7 +115,7 @@ public class SignTipsDialog extends BaseDialog {
                 onDataLoaded((SignTipsDialogData) result);
             }
 
-            // A successful reload after DoubleRewardEvent type 1 rebinds everything. A null result
+            // A successful reload after DoubleRewardEvent TYPE_SUCCESS rebinds everything. A null result
             // dismisses the dialog.
             public void onDataLoaded(SignTipsDialogData data) {
                 dialogData = data;
@@ -239,10 +239,10 @@ public class SignTipsDialog extends BaseDialog {
             return;
         }
         switch (event.getType()) {
-            case 1:
+            case DoubleRewardEvent.TYPE_SUCCESS:
                 loadData();
                 break;
-            case 2:
+            case DoubleRewardEvent.TYPE_FAIL:
                 Toast.makeText(getContext(),"翻倍失败，稍后再试", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.gamesupport.R;
-import com.obraren.gamesupport.signInDialog.event.DoubleRewardEvent2;
+import com.obraren.gamesupport.signInDialog.event.SignTipEvent;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
 import com.obraren.gamesupport.signInDialog.manager.SignDataManager;
 import com.obraren.sceneadsdk.ad.listener.SimpleAdListener;
@@ -89,7 +89,7 @@ public class GoldSignDayRvAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Posted from inside bind, so it fires again each time this row is rebound or
                 // scrolled back into view, not once per dialog.
-                EventBus.getDefault().post(new DoubleRewardEvent2(DoubleRewardEvent2.TYPE_DOUBLE_REWARD, realPosition));
+                EventBus.getDefault().post(new SignTipEvent(SignTipEvent.TYPE_DOUBLE_REWARD, realPosition));
             } else {
                 viewHolder.signItemLayout.setBackgroundResource(R.drawable.gamesupport_gold_sign_tips_dialog_shadow_bg);
                 viewHolder.coinNum.setText("已领");

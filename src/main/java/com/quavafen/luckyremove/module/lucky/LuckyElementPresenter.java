@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.android.volley.VolleyError;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.quavafen.luckyremove.business.channel.ActivityChannelStore;
-import com.quavafen.luckyremove.business.presenter.BasePresenter2;
+import com.quavafen.luckyremove.business.presenter.BaseViewPresenter;
 import com.quavafen.luckyremove.business.stat.ChannelHelper;
 import com.quavafen.luckyremove.business.sensors.DistinctIdStore;
 import com.quavafen.luckyremove.business.net.CommonServerError;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Loads distinct id, coin count and activity channel for the lucky page; every request is skipped
  * after onDestroy clears remoteApi.
  */
-public class LuckyElementPresenter extends BasePresenter2<LuckyElementView> {
+public class LuckyElementPresenter extends BaseViewPresenter<LuckyElementView> {
     private final RewardCache cache;
 
     @Nullable
@@ -101,7 +101,7 @@ public class LuckyElementPresenter extends BasePresenter2<LuckyElementView> {
             if (jsonObject != null) {
                 String activityChannel = jsonObject.optString("activityChannel");
                 // optBoolean yields false when the key is missing.
-                Boolean isNewVer = jsonObject.optBoolean("isNewVer");
+                boolean isNewVer = jsonObject.optBoolean("isNewVer");
 
                 ActivityChannelStore.setActivityChannel(activityChannel);
                 ActivityChannelStore.setNewVersion(isNewVer);

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Presenter holding its context and its view.
  */
-public abstract class BasePresenter2<V> {
+public abstract class BaseViewPresenter<V> {
     protected Context mContext;
 
     protected V mView;
 
-    public BasePresenter2(Context context, V view) {
+    public BaseViewPresenter(Context context, V view) {
         this.mContext = context;
         this.mView = view;
     }

@@ -3,21 +3,21 @@ package com.obraren.gamesupport.signInDialog.event;
 import com.obraren.gamesupport.data.event.TypedValue;
 
 /**
- * Event carrying a type code and an optional Integer payload; TYPE_DOUBLE_REWARD posts carry the
- * day number.
+ * Moves the sign tip animation: TYPE_DOUBLE_REWARD plays it over the day it carries, TYPE_SIGN_IN
+ * hides it.
  */
-public class DoubleRewardEvent2 extends TypedValue<Integer> {
+public class SignTipEvent extends TypedValue<Integer> {
 
     public static final int TYPE_DOUBLE_REWARD = 1;
 
     public static final int TYPE_SIGN_IN = 2;
 
 
-    public DoubleRewardEvent2(int type) {
+    public SignTipEvent(int type) {
         super(type);
     }
 
-    public DoubleRewardEvent2(int type, Integer value) {
+    public SignTipEvent(int type, Integer value) {
         super(type, value);
     }
 
