@@ -39,10 +39,10 @@ public class CocosWebSettingFragment extends BaseFragment implements View.OnClic
         CheckBox withHead = (CheckBox) a(R.id.withHead);
         CheckBox showTitle = (CheckBox) a(R.id.showTitle);
         CheckBox usePost = (CheckBox) a(R.id.usePost);
-        CheckBox take_over_backpressed = (CheckBox) a(R.id.takeOverBackPressed);
-        CheckBox callbackwhenstartandresume = (CheckBox) a(R.id.callbackWhenResumeAndPause);
+        CheckBox takeOverBackPressed = (CheckBox) a(R.id.takeOverBackPressed);
+        CheckBox callbackWhenResumeAndPause = (CheckBox) a(R.id.callbackWhenResumeAndPause);
         CheckBox showToolbar = (CheckBox) a(R.id.showToolBar);
-        CheckBox is_change_phead = (CheckBox) a(R.id.is_change_phead);
+        CheckBox isChangePhead = (CheckBox) a(R.id.is_change_phead);
         //控制页面返回
         CheckBox controlPageBack = (CheckBox) a(R.id.controlPageBack);
 
@@ -55,13 +55,13 @@ public class CocosWebSettingFragment extends BaseFragment implements View.OnClic
         //  控制页面返回
         bindCheckBox(controlPageBack, "controlPageBack");
         // 接管返回;
-        bindCheckBox(take_over_backpressed, "takeOverBackPressed");
+        bindCheckBox(takeOverBackPressed, "takeOverBackPressed");
         //页面处于回到前台或者从前台消失的时候回调
-        bindCheckBox(callbackwhenstartandresume, "callbackWhenResumAndPause");
+        bindCheckBox(callbackWhenResumeAndPause, "callbackWhenResumAndPause");
         // The saved key "showToolbar" differs in case from the view id showToolBar; onClick reads
         // this exact key.
         bindCheckBox(showToolbar, "showToolbar");
-        bindCheckBox(is_change_phead, IS_CHANGE_PHEAD_KEY);
+        bindCheckBox(isChangePhead, IS_CHANGE_PHEAD_KEY);
 
         EditText title = (EditText) a(R.id.title);
         EditText postData = (EditText) a(R.id.postData);

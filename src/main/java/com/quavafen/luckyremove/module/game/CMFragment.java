@@ -37,9 +37,9 @@ public class CMFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The status bar adjustment is skipped if the view is missing or the fragment is detached.
-        View tvTitle = findView(R.id.fade_status_bar);
-        if (tvTitle != null && getActivity() != null) {
-            d.a(getActivity(), tvTitle);
+        View fadeStatusBar = findView(R.id.fade_status_bar);
+        if (fadeStatusBar != null && getActivity() != null) {
+            d.a(getActivity(), fadeStatusBar);
             d.b(getActivity());
         }
 

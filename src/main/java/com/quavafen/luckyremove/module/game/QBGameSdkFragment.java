@@ -56,9 +56,9 @@ public class QBGameSdkFragment extends BaseFragment {
     }
 
     private void setupStatusBar() {
-        View tvTitle = findView(R.id.fade_status_bar);
-        if (tvTitle != null && getActivity() != null) {
-            d.a(getActivity(), tvTitle);
+        View fadeStatusBar = findView(R.id.fade_status_bar);
+        if (fadeStatusBar != null && getActivity() != null) {
+            d.a(getActivity(), fadeStatusBar);
             d.b(getActivity());
         }
     }

@@ -212,22 +212,21 @@ public class GameLaunchActivity extends AppCompatActivity implements LaunchCallb
     }
 
     @Override
-    public void onConsentResult(boolean canContinue, final String dialogText) {
+    public void onConsentResult(boolean showDialog, final String dialogText) {
         runOnUiThread(() -> {
             // Kept so a tap on the cover can reopen the dialog with the same text.
             pendingDialogText = dialogText;
 
             // True means the privacy dialog must be shown. False means no dialog is needed, and
             // terms count as agreed at once.
-            if (canContinue) {
+            if (showDialog) {
                 showPrivacyDialog(dialogText);
             } else {
                 agreedToTerms = true;
                 gotoNextPage();
             }
-            // setCoverVisible is inverted, so passing !canContinue shows the cover while the
-            // dialog is up and hides it otherwise.
-            setCoverVisible(!canContinue);
+            // The cover shows while the dialog is up and is hidden otherwise.
+            setCoverHidden(!showDialog);
         });
     }
 
@@ -243,31 +242,30 @@ public class GameLaunchActivity extends AppCompatActivity implements LaunchCallb
     private void showPrivacyDialog(String dialogText) {
         // 给弹框设置数据
         MessageDialog dialog = new MessageDialog(this, dialogText);
-        dialog.setOnResultListener(astrictMode -> onAgreeResult(astrictMode));
+        dialog.setOnResultListener(agreed -> onAgreeResult(agreed));
         dialog.show();
     }
 
     /**
      * 受限模式回调
      */
-    private void onAgreeResult(boolean astrict) {
+    private void onAgreeResult(boolean agreed) {
         //继续初始化
-        if (astrict) {
+        if (agreed) {
             // Only a true result counts as agreement. False leaves the cover shown, so tapping it
             // reopens the dialog.
             agreedToTerms = true;
             gotoNextPage();
         }
         //关闭蒙版
-        setCoverVisible(astrict);
+        setCoverHidden(agreed);
 
     }
 
     //设置蒙版开关
-    private void setCoverVisible(boolean visible) {
+    private void setCoverHidden(boolean hidden) {
         if (mLlCoverLayout != null) {
-            // true hides the cover (GONE); false shows it.
-            mLlCoverLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+            mLlCoverLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 

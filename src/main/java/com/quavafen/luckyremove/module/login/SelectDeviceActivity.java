@@ -161,10 +161,10 @@ public class SelectDeviceActivity extends BaseActivity implements DeviceSelectLi
         }
         // A remain of zero or less shows "无" instead of an amount; the color starts at index 5,
         // after the label.
-        SpannableStringBuilder ssbRate = new SpannableStringBuilder("红包余额:  " + (device.getRemain() > 0 ? device.getRemain() + "元":"无")); // 数额颜色
-        ssbRate.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_434343)), 5
-                , ssbRate.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        txtDeviceCoupon.setText(ssbRate);
+        SpannableStringBuilder ssbCoupon = new SpannableStringBuilder("红包余额:  " + (device.getRemain() > 0 ? device.getRemain() + "元":"无")); // 数额颜色
+        ssbCoupon.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.color_434343)), 5
+                , ssbCoupon.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        txtDeviceCoupon.setText(ssbCoupon);
     }
 
     /**

@@ -66,9 +66,9 @@ public class SelectDevicePresenter implements BasePresenter {
 
             try {
                 JSONObject json = new JSONObject();
-                JSONObject jionjson = new JSONObject();
-                jionjson.put("wxOpenid",wxOpenid);
-                json.put("data",jionjson);
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("wxOpenid",wxOpenid);
+                json.put("data",dataJson);
                 apiClient.checkManyUser(json, new NetworkResultHelper<CheckManyUserDto>(){
                     @Override
                     public void onSuccess(CheckManyUserDto checkManyUserDto) {

@@ -31,13 +31,13 @@ public class FuLiFragment extends BaseFragment {
      * Set on pause and cleared on resume. Steps are re-synced only when coming back from a pause,
      * not on the first resume, since onCreate already synced.
      */
-    private boolean sCanSync = false;
+    private boolean mCanSync = false;
 
     /**
      * Keeps addSignFragment from running before the container view exists. setUserVisibleHint can
      * arrive before onCreateView.
      */
-    private boolean sViewCreated = false;
+    private boolean mViewCreated = false;
 
     @Override
     public void lazyLoad() {
@@ -57,7 +57,7 @@ public class FuLiFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fuli_wrapper, container, false);
-        sViewCreated = true;
+        mViewCreated = true;
         onViewPrepared();
         return rootView;
     }
@@ -67,7 +67,7 @@ public class FuLiFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Covers a tab that was already visible before the view existed, when setUserVisibleHint
         // could not add the child.
-        if (getUserVisibleHint() && sViewCreated) {
+        if (getUserVisibleHint() && mViewCreated) {
             addSignFragment();
         }
     }
@@ -83,9 +83,9 @@ public class FuLiFragment extends BaseFragment {
     }
 
     private void setupStatusBar() {
-        View tvTitle = findView(R.id.fade_status_bar);
-        if (tvTitle != null && getActivity() != null) {
-            d.a(getActivity(), tvTitle);
+        View fadeStatusBar = findView(R.id.fade_status_bar);
+        if (fadeStatusBar != null && getActivity() != null) {
+            d.a(getActivity(), fadeStatusBar);
             d.b(getActivity());
         }
     }
@@ -93,7 +93,7 @@ public class FuLiFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && sViewCreated) {
+        if (isVisibleToUser && mViewCreated) {
             addSignFragment();
         }
         if (mFragment != null) {
@@ -105,8 +105,8 @@ public class FuLiFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         StepPreferences.setPaused(getActivity(), false);
-        if (sCanSync) {
-            sCanSync = false;
+        if (mCanSync) {
+            mCanSync = false;
             StepController.getInstance(getActivity()).syncSteps();
         }
     }
@@ -114,7 +114,7 @@ public class FuLiFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        sCanSync = true;
+        mCanSync = true;
         StepPreferences.setPaused(getActivity(), true);
     }
 
