@@ -166,8 +166,6 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
      */
     protected boolean callbackWhenResumAndPause;
 
-    protected boolean unusedFlag = false;
-
     /**
      * 是否隐藏状态栏，全屏显示
      */
@@ -246,7 +244,7 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         StatusBarUtils.setStatusBarMode(this,false);
-        setContentView(com.obraren.cocossupport.R.layout.activity_xcocos_web_debug_common_webview);
+        setContentView(R.layout.activity_xcocos_web_debug_common_webview);
 
         adHelper = new AdHelper(this);
         handler = new Handler(Looper.getMainLooper());
@@ -645,7 +643,6 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
         finishStatReported = false;
         pageProgressComplete = false;
         if (webView != null && jsBridge != null) {
-            final String mUrl = htmlUrl;
             pageFinishFlag = false;
             pageErrored = false;
             this.hideErrorView();
@@ -659,7 +656,7 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
                 handler.postDelayed(loadTimeoutRunnable, loadTimeoutMillis);
             }
 
-            webView.loadUrl(mUrl);
+            webView.loadUrl(htmlUrl);
         }
 
         if (htmlUrl != null) {
@@ -785,9 +782,8 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
         super.onResume();
 
         if (callbackWhenResumAndPause) {
-            ObservableWebView gameWebView = webView;
             CocosGameController.getInstance().syncState();
-            WebViewUtils.loadUrl(gameWebView, "javascript:onGameResume()");
+            WebViewUtils.loadUrl(webView, "javascript:onGameResume()");
         }
     }
 
@@ -796,9 +792,8 @@ public class CocosWebViewActivity extends BaseActivity implements CocosHostCallb
         super.onPause();
 
         if (callbackWhenResumAndPause) {
-            ObservableWebView gameWebView = webView;
             CocosGameController.getInstance().syncState();
-            WebViewUtils.loadUrl(gameWebView, "javascript:onGamePause()");
+            WebViewUtils.loadUrl(webView, "javascript:onGamePause()");
         }
     }
 

@@ -203,7 +203,7 @@ public class LuckyElementActivity extends AppActivity implements LuckyElementVie
         MobclickAgent.onPause(this);
         long duration = System.currentTimeMillis() - startTime;
         // Whole seconds spent visible; 4500 ms reports 4.
-        reportDuration((int) (duration / 1000));
+        reportDuration(duration / 1000);
     }
 
     @Override
