@@ -41,7 +41,11 @@ public class FuLiFragmentTest {
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Replies to earlier tests' requests would count as this page's syncs: they are dropped.
+        if (requestQueue() != null) {
+            requestQueue().cancelAll(request -> true);
+        }
         Server.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager) controller.get().findViewById(R.id.main_pager)).setCurrentItem(2);
@@ -53,13 +57,19 @@ public class FuLiFragmentTest {
         controller.pause().stop().destroy();
     }
 
+    private static RequestQueue requestQueue() throws Exception {
+        Field queue = ApiClient.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(null);
+    }
+
     private static void waitForSyncs(int count) {
         Wait.until(() -> ShadowLog.getLogsForTag("StepController").stream()
                 .filter(l -> l.msg.startsWith("synced {")).count() == count, 5000);
     }
 
     @Test
-    public void syncsOnCreateAndOnResumeAfterPause() {
+    public void syncsOnCreateAndOnResumeAfterPause() throws Exception {
         controller.pause();
         assertTrue(StepPreferences.isPaused(app));
         controller.resume();
@@ -79,9 +89,7 @@ public class FuLiFragmentTest {
     @Test
     public void newStepTypeMarksChangeUnpausesAndSyncsNoOtherType() throws Exception {
         List<String> bodies = new ArrayList<>();
-        Field queue = ApiClient.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(null)).addRequestFinishedListener(r -> bodies.add(new String(((JsonRequest<?>) r).getBody())));
+        requestQueue().addRequestFinishedListener(r -> bodies.add(new String(((JsonRequest<?>) r).getBody())));
         StepPreferences.setPaused(app, true);
         EventBus.getDefault().post(new StepTypeEvent(5));
         assertTrue(stepTypeChanged());
