@@ -43,8 +43,9 @@ public class FuLiFragmentTest {
     @Before
     public void setUp() throws Exception {
         // Replies to earlier tests' requests would count as this page's syncs: they are dropped.
-        if (requestQueue() != null) {
-            requestQueue().cancelAll(request -> true);
+        RequestQueue queue = requestQueue();
+        if (queue != null) {
+            queue.cancelAll(request -> true);
         }
         Server.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
